@@ -1,0 +1,4 @@
+package com.telnodex.zyadaggregate;
+
+public abstract class ZYAGAdPlatformVideoAdapter extends ZYAGAdPlatformAdapter {
+}

@@ -1,0 +1,4 @@
+package com.telnodex.zyadaggregate;
+
+public class ZYAGAdZoneBanner extends ZYAGAdZone {
+}

@@ -1,0 +1,7 @@
+package com.telnodex.zyadaggregate;
+
+public interface ZYAGLogger {
+    void log(String msg);
+
+    void error(String msg);
+}
