@@ -18,6 +18,8 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.telnodex.zyadaggregate.ZYAGAdPlatformSplashAdapter;
 import com.telnodex.zyadaggregate.ZYAdAggregate;
+import com.telnodex.zyadaggregate.zyagtencent.CountdownView;
+import com.telnodex.zyadaggregate.zyagtencent.ScaleLayout;
 
 import java.util.List;
 

@@ -149,6 +149,7 @@ public class ZYAGTouTiaoSplashAdapter extends ZYAGAdPlatformSplashAdapter implem
             return;
         }
         this.mSplashAd = ad;
+        this.mSplashAd.setSplashInteractionListener(this);
         // The ad is displayed before the delegate is told it was received.
         this.mSplashAd.showSplashView(mSplashContainer);
         getDelegate().onReceiveAd(ZYAGTouTiaoSplashAdapter.this);
