@@ -10,15 +10,13 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.qq.e.comm.util.AdError;
+import com.telnodex.Events;
 import com.telnodex.StandIn;
-import com.telnodex.zyadaggregate.IZYAdAggregateDelegate;
 import com.telnodex.zyadaggregate.ZYAGAdZone;
-import com.telnodex.zyadaggregate.ZYAGAdZoneConfig;
 import com.telnodex.zyadaggregate.ZYAGAdZoneSplash;
 import com.telnodex.zyadaggregate.ZYAGAdZoneVideo;
 import com.telnodex.zyadaggregate.ZYAdAggregate;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TencentAdaptersTest {
-    private final List<String> events = new ArrayList<>();
+    private Events events;
     private Activity activity;
 
     @Before
@@ -43,28 +38,12 @@ public class TencentAdaptersTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZYAdAggregate.instance().registerPlatform(ZYAGAdPlatformTencent.instance(), activity);
         ZYAdAggregate.instance().registerPlatform(ZYAGAdPlatformTencent.nativeExpressSplashInstance(), activity);
-        // Records each delegate call by name, with the error type of a failure.
-        ZYAdAggregate.instance().delegate = (IZYAdAggregateDelegate) Proxy.newProxyInstance(
-                IZYAdAggregateDelegate.class.getClassLoader(), new Class<?>[]{IZYAdAggregateDelegate.class},
-                (proxy, method, args) -> {
-                    events.add(method.getName() + (args.length > 1 ? ":" + args[1] : ""));
-                    return null;
-                });
+        events = Events.record();
     }
 
-    private <Z extends ZYAGAdZone> Z load(Z zone, String type, int platformId, String zoneId) throws Exception {
-        zone.zoneConfig = new ZYAGAdZoneConfig();
-        zone.zoneConfig.decode(new JSONObject("{zoneName:'z', zoneType:'ZYAGAdZoneType" + type + "', platforms:[{platformId:"
-                + platformId + ", appId:'gdt-app-01', zoneId:'" + zoneId + "'}]}"));
-        zone.loadAd(activity);
+    private <Z extends ZYAGAdZone> Z load(Z zone, int platformId, String zoneId) throws Exception {
+        StandIn.zone(zone, "[{platformId:" + platformId + ", appId:'gdt-app-01', zoneId:'" + zoneId + "'}]").loadAd(activity);
         return zone;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <A> A adapter(ZYAGAdZone zone) throws Exception {
-        Field field = ZYAGAdZone.class.getDeclaredField("_adapter");
-        field.setAccessible(true);
-        return (A) field.get(zone);
     }
 
     private void idle(int seconds) {
@@ -73,63 +52,62 @@ public class TencentAdaptersTest {
 
     @Test
     public void videoPlaysToCompleteAndLoadsTheNextAdWhoseCloseWithoutRewardIsSkipped() throws Exception {
-        ZYAGAdZoneVideo zone = load(new ZYAGAdZoneVideo(), "Video", ZYAGAdPlatformTencent.TYPE_ID, "video-gdt-01");
+        ZYAGAdZoneVideo zone = load(new ZYAGAdZoneVideo(), ZYAGAdPlatformTencent.TYPE_ID, "video-gdt-01");
         StandIn.idleUntil(zone::isAdAvailable);
         zone.showAd();
-        StandIn.idleUntil(() -> events.size() == 5);
-        assertEquals(Arrays.asList("onAdRequest", "onAdReceived", "onAdComplete", "onAdRequest", "onAdReceived"), events);
+        StandIn.idleUntil(() -> events.list.size() == 5);
+        assertEquals(Arrays.asList("request:1", "received:1", "complete:1", "request:1", "received:1"), events.list);
 
-        ZYAGTencentVideoAdapter next = adapter(zone);
+        ZYAGTencentVideoAdapter next = StandIn.adapter(zone);
         assertTrue(next.isAdAvailable());
         next.onADClose();
-        assertEquals("onAdSkipped", events.get(5));
+        assertEquals("skipped:1", events.list.get(5));
     }
 
     @Test
     public void anEmptyZoneIdFailsWithoutAnAd() throws Exception {
-        load(new ZYAGAdZoneVideo(), "Video", ZYAGAdPlatformTencent.TYPE_ID, "");
-        load(new ZYAGAdZoneSplash(), "Splash", ZYAGAdPlatformTencent.TYPE_ID, "");
-        load(new ZYAGAdZoneSplash(), "Splash", ZYAGAdPlatformTencent.NATIVE_EXPRESS_SPLASH_TYPE_ID, "");
+        load(new ZYAGAdZoneVideo(), ZYAGAdPlatformTencent.TYPE_ID, "");
+        load(new ZYAGAdZoneSplash(), ZYAGAdPlatformTencent.TYPE_ID, "");
+        load(new ZYAGAdZoneSplash(), ZYAGAdPlatformTencent.NATIVE_EXPRESS_SPLASH_TYPE_ID, "");
         idle(5);
-        List<String> failed = Arrays.asList("onAdRequest", "onFailToReceiveAd:AdZoneIdEmpty");
-        List<String> expected = new ArrayList<>();
-        for (int i = 0; i < 3; i++) expected.addAll(failed);
-        assertEquals(expected, events);
+        List<String> expected = Arrays.asList("request:1", "fail:1:AdZoneIdEmpty", "request:1", "fail:1:AdZoneIdEmpty",
+                "request:3", "fail:3:AdZoneIdEmpty");
+        assertEquals(expected, events.list);
     }
 
     @Test
     public void splashShowsInItsLayoutAndCompletesOnDismiss() throws Exception {
-        load(new ZYAGAdZoneSplash(), "Splash", ZYAGAdPlatformTencent.TYPE_ID, "splash-gdt-01");
+        load(new ZYAGAdZoneSplash(), ZYAGAdPlatformTencent.TYPE_ID, "splash-gdt-01");
         ViewGroup container = activity.findViewById(R.id.splash_container);
         assertEquals(1, container.getChildCount());
         idle(1);
-        assertEquals(Arrays.asList("onAdRequest", "onAdReceived"), events);
+        assertEquals(Arrays.asList("request:1", "received:1"), events.list);
         idle(3);
-        assertEquals("onAdComplete", events.get(2));
+        assertEquals("complete:1", events.list.get(2));
     }
 
     @Test
     public void splashReportsNoAdOnlyAfterTheMinimumTime() throws Exception {
-        ZYAGAdZoneSplash zone = load(new ZYAGAdZoneSplash(), "Splash", ZYAGAdPlatformTencent.TYPE_ID, "splash-gdt-01");
-        ZYAGTencentSplashAdapter splash = adapter(zone);
+        ZYAGAdZoneSplash zone = load(new ZYAGAdZoneSplash(), ZYAGAdPlatformTencent.TYPE_ID, "splash-gdt-01");
+        ZYAGTencentSplashAdapter splash = StandIn.adapter(zone);
         splash.onNoAD(new AdError(5004, "no ad"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        assertFalse(events.contains("onFailToReceiveAd:PlatformAdFailed"));
+        assertFalse(events.has("fail:1:PlatformAdFailed"));
         idle(1);
-        assertTrue(events.contains("onFailToReceiveAd:PlatformAdFailed"));
+        assertTrue(events.has("fail:1:PlatformAdFailed"));
     }
 
     private void nativeExpressSplashShowsIn(Class<?> containerClass) throws Exception {
         ZYAGAdZoneSplash zone = new ZYAGAdZoneSplash();
         zone.setADConfigure(null, 2);
-        load(zone, "Splash", ZYAGAdPlatformTencent.NATIVE_EXPRESS_SPLASH_TYPE_ID, "splash-gdt-02");
+        load(zone, ZYAGAdPlatformTencent.NATIVE_EXPRESS_SPLASH_TYPE_ID, "splash-gdt-02");
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup container = activity.findViewById(R.id.splash_container);
         assertEquals(containerClass, container.getClass());
         assertEquals(1, container.getChildCount());
-        assertEquals(Arrays.asList("onAdRequest", "onAdReceived"), events);
+        assertEquals(Arrays.asList("request:3", "received:3"), events.list);
         idle(3);
-        assertEquals(Arrays.asList("onAdRequest", "onAdReceived", "onAdComplete"), events);
+        assertEquals(Arrays.asList("request:3", "received:3", "complete:3"), events.list);
     }
 
     @Test

@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.telnodex.Events;
 import com.telnodex.StandIn;
 import com.telnodex.zyadaggregate.*;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TouTiaoAdaptersTest implements IZYAdAggregateDelegate {
-    private final List<String> events = new ArrayList<>();
+public class TouTiaoAdaptersTest {
+    private Events events;
     private Activity activity;
 
     @Before
@@ -43,41 +41,34 @@ public class TouTiaoAdaptersTest implements IZYAdAggregateDelegate {
         ZYAdAggregate aggregate = ZYAdAggregate.instance();
         aggregate.registerPlatform(ZYAGAdPlatformTouTiao.instance(), activity);
         aggregate.registerPlatform(ZYAGAdPlatformTouTiao.nativeSplashInstance(), activity);
-        aggregate.delegate = this;
+        events = Events.record();
     }
 
     /** The zone with one platform; its type's name ("Video" for ZYAGAdZoneVideo) is also its zoneId. */
     private static <Z extends ZYAGAdZone> Z zone(Z zone, int platformId) throws Exception {
         String type = zone.getClass().getSimpleName().replace("ZYAGAdZone", "");
-        zone.zoneConfig = new ZYAGAdZoneConfig();
-        zone.zoneConfig.decode(new JSONObject("{zoneName:'" + type + "', zoneType:'ZYAGAdZoneType" + type
-                + "', platforms:[{platformId:" + platformId + ", appId:'csj-app-01', zoneId:'" + type + "'}]}"));
-        return zone;
+        return StandIn.zone(zone, "[{platformId:" + platformId + ", appId:'csj-app-01', zoneId:'" + type + "'}]");
     }
 
     private void idleUntil(String event) throws InterruptedException {
-        StandIn.idleUntil(() -> events.contains(event));
-    }
-
-    private static <A> A adapter(ZYAGAdZone zone) {
-        return ReflectionHelpers.getField(zone, "_adapter");
+        StandIn.idleUntil(() -> events.has(event));
     }
 
     private String lastEvent() {
-        return events.get(events.size() - 1);
+        return events.list.get(events.list.size() - 1);
     }
 
     @Test
     public void videoCompletesAndIsSkippedWhenTheRewardIsRefused() throws Exception {
         var zone = zone(new ZYAGAdZoneVideo(), TYPE_ID);
         zone.loadAd(activity);
-        idleUntil("received");
+        idleUntil("received:2");
         zone.showAd();
-        idleUntil("complete");
+        idleUntil("complete:2");
 
         // The zone has loaded the next ad; this one refuses the reward before it closes.
-        events.clear();
-        ZYAGTouTiaoVideoAdapter adapter = adapter(zone);
+        events.list.clear();
+        ZYAGTouTiaoVideoAdapter adapter = StandIn.adapter(zone);
         adapter.onRewardVideoAdLoad(new TTRewardVideoAd() {
             private RewardAdInteractionListener listener;
 
@@ -93,32 +84,32 @@ public class TouTiaoAdaptersTest implements IZYAdAggregateDelegate {
             }
         });
         zone.showAd();
-        assertEquals(Arrays.asList("received", "skipped", "request"), events);
+        assertEquals(Arrays.asList("received:2", "skipped:2", "request:2"), events.list);
     }
 
     @Test
     public void interstitialShowsOnceThenReportsADisplayError() throws Exception {
         var zone = zone(new ZYAGAdZoneInterstitial(), TYPE_ID);
         zone.loadAd(activity);
-        idleUntil("received");
+        idleUntil("received:2");
         zone.showAd();
         zone.showAd();
-        idleUntil("complete");
-        assertEquals(Arrays.asList("request", "received", "displayError", "complete"), events.subList(0, 4));
+        idleUntil("complete:2");
+        assertEquals(Arrays.asList("request:2", "received:2", "displayError:2", "complete:2"), events.list.subList(0, 4));
     }
 
     @Test
     public void nativeAdCarriesItsDataAndDisplays() throws Exception {
         var zone = zone(new ZYAGAdZoneNative(), TYPE_ID);
         zone.loadAd(activity);
-        idleUntil("received");
+        idleUntil("received:2");
         ZYAGAdPlatformNativeAdapter ad = zone.getNativeAd();
         assertEquals("Ad Native", ad.getAdTitle());
         assertEquals("A stand-in ad", ad.getAdDescription());
         assertEquals("http://ads.example/icon.png", ad.getIconUrl());
         assertEquals(Collections.singletonList("http://ads.example/image.png"), ad.getImageUrls());
         ad.display(new FrameLayout(activity));
-        assertEquals("display", lastEvent());
+        assertEquals("display:2", lastEvent());
     }
 
     @Test
@@ -126,41 +117,37 @@ public class TouTiaoAdaptersTest implements IZYAdAggregateDelegate {
         var zone = zone(new ZYAGAdZoneBanner(), TYPE_ID);
         zone.loadAd(activity);
         zone.showAd();
-        try {
-            idleUntil("received");
-        } catch (NoClassDefFoundError e) {
-            // AQuery's icon load needs org.apache.http, which SDK 35 lacks; the text is set by then.
-        }
+        idleUntil("received:2");
         assertEquals("Ad Banner", ((TextView) activity.findViewById(R.id.tv_native_ad_title)).getText().toString());
         activity.findViewById(R.id.img_native_dislike).performClick();
-        assertEquals("skipped", lastEvent());
+        assertEquals("skipped:2", lastEvent());
     }
 
     @Test
     public void splashShowsUntilDismissed() throws Exception {
         var zone = zone(new ZYAGAdZoneSplash(), TYPE_ID);
         zone.loadAd(activity);
-        idleUntil("received");
+        idleUntil("received:2");
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.splash_container_wm)).getChildCount());
-        assertFalse(events.contains("complete"));
+        assertFalse(events.has("complete:2"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("complete", lastEvent());
+        assertEquals("complete:2", lastEvent());
     }
 
     @Test
     public void splashReportsItsLoadFailureAndCompletesOnTimeout() throws Exception {
         var failing = zone(new ZYAGAdZoneSplash(), TYPE_ID);
         failing.loadAd(activity);
-        ZYAGTouTiaoSplashAdapter adapter = adapter(failing);
+        ZYAGTouTiaoSplashAdapter adapter = StandIn.adapter(failing);
         adapter.onSplashLoadFail(() -> "no ad");
-        assertEquals("fail", lastEvent());
+        assertEquals("fail:2:PlatformAdFailed", lastEvent());
 
         // Nothing has answered when, 2 s on, the adapter's WeakHandler hands it the timeout (what 1).
         var waiting = zone(new ZYAGAdZoneSplash(), TYPE_ID);
         waiting.loadAd(activity);
-        adapter = adapter(waiting);
+        adapter = StandIn.adapter(waiting);
         adapter.handleMsg(Message.obtain(null, 1));
-        assertEquals("complete", lastEvent());
+        assertEquals("complete:2", lastEvent());
     }
 
     @Test
@@ -168,13 +155,13 @@ public class TouTiaoAdaptersTest implements IZYAdAggregateDelegate {
         var zone = zone(new ZYAGAdZoneSplash(), NATIVE_SPLASH_TYPE_ID);
         zone.setADConfigure(null, 2);
         zone.loadAd(activity);
-        idleUntil("received");
+        idleUntil("received:4");
         ViewGroup container = activity.findViewById(R.id.splash_container);
         assertEquals("Ad Splash", ((TextView) container.getChildAt(1)).getText().toString());
         assertEquals("2s跳过", ((TextView) activity.findViewById(R.id.countdown_view)).getText().toString());
-        assertFalse(events.contains("complete"));
+        assertFalse(events.has("complete:4"));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100)); // two 1 s ticks and a frame of slack
-        assertEquals("complete", lastEvent());
+        assertEquals("complete:4", lastEvent());
     }
 
     @Test
@@ -182,22 +169,12 @@ public class TouTiaoAdaptersTest implements IZYAdAggregateDelegate {
         var zone = zone(new ZYAGAdZoneSplash(), NATIVE_SPLASH_TYPE_ID);
         zone.loadAd(activity);
         shadowOf(getMainLooper()).runOneTask(); // the load's answer; the render's is still to come
-        assertEquals("received", lastEvent());
+        assertEquals("received:4", lastEvent());
         // The render listener is the adapter's own, set on its ad.
-        TTNativeExpressAd ad = ReflectionHelpers.getField(adapter(zone), "mTTAd");
+        TTNativeExpressAd ad = ReflectionHelpers.getField(StandIn.adapter(zone), "mTTAd");
         TTNativeExpressAd.ExpressAdInteractionListener listener = ReflectionHelpers.getField(ad, "expressListener");
         listener.onRenderFail(null, "render failed", 1);
-        assertEquals("complete", lastEvent());
+        assertEquals("complete:4", lastEvent());
     }
 
-    @Override public void onRefreshRemoteConfigSucccess() { }
-    @Override public void onRefreshRemoteConfigFailed(String msg) { }
-    @Override public void onAdRequest(ZYAGAdPlatformConfig c) { events.add("request"); }
-    @Override public void onAdReceived(ZYAGAdPlatformConfig c) { events.add("received"); }
-    @Override public void onFailToReceiveAd(ZYAGAdPlatformConfig c, ZYAdAggregate.ErrorType errorCode) { events.add("fail"); }
-    @Override public void onAdDisplay(ZYAGAdPlatformConfig c) { events.add("display"); }
-    @Override public void onAdDisplayError(ZYAGAdPlatformConfig c) { events.add("displayError"); }
-    @Override public void onAdClick(ZYAGAdPlatformConfig c) { events.add("click"); }
-    @Override public void onAdComplete(ZYAGAdPlatformConfig c) { events.add("complete"); }
-    @Override public void onAdSkipped(ZYAGAdPlatformConfig c) { events.add("skipped"); }
 }
