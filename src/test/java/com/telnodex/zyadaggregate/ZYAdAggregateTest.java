@@ -101,8 +101,11 @@ public class ZYAdAggregateTest {
         Thread.sleep(1000);
         Events events = Events.record();
         for (int i = 0; i < 3; i++) aggregate.refreshRemoteConfig(ZoneType.values());
-        StandIn.idleUntil(() -> !events.list.isEmpty());
-        assertEquals(1, events.list.size());
+        for (int i = 0; i < 2000 && events.list.isEmpty(); i++) { // the main looper's clock stands still
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals(Arrays.asList("refreshed"), events.list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StandIn.idleUntil(() -> events.list.size() == 2);
         Thread.sleep(300);
