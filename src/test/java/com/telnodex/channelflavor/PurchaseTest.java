@@ -22,7 +22,7 @@ import standin.StandInServer;
 public class PurchaseTest {
     private final List<String> answers = new ArrayList<>();
 
-    private Main.ChannelProductInfo purchase(AppActivity activity, String amount) throws Exception {
+    private void purchase(AppActivity activity, String amount) throws Exception {
         Main.ChannelProductInfo product = new Main.ChannelProductInfo();
         product.productId = "gold_" + amount;
         product.amount = amount;
@@ -39,7 +39,6 @@ public class PurchaseTest {
             }
         });
         StandIn.idleUntil(() -> !answers.isEmpty());
-        return product;
     }
 
     private void answerFromWeChat(int errCode) {
