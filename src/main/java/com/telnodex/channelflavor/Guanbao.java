@@ -1,6 +1,7 @@
 package com.telnodex.channelflavor;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -278,7 +279,13 @@ public class Guanbao extends Main {
             intent.setPackage("com.xmcy.hykb");
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            // The store app is not installed: no store visit is pending, so no callback follows.
+            Log.d("testTag", "商店未安装: " + ex.getMessage());
+            return;
+        }
 
         // Seconds since the epoch; rateTimeCheck compares against this, and 0 means no store visit
         // is pending.

@@ -109,6 +109,7 @@ public class ZYAdAggregate {
             int length = inputStream.available();
             byte [] buffers = new byte[length];
             inputStream.read(buffers);
+            inputStream.close();
             byte [] finaData = ZYAGSecurity.decryptData(buffers);
             if (finaData == null) {
                 return null;
@@ -220,12 +221,12 @@ public class ZYAdAggregate {
                 } catch (IOException e) {
                     e.printStackTrace();
                     getLogger().error("config parse error : " + e.getLocalizedMessage());
-                    if (_localConfig != null) {
-                        load(_localConfig);
-                    }
                     _activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (_localConfig != null) {
+                                load(_localConfig);
+                            }
                             if (delegate != null) {
                                 delegate.onRefreshRemoteConfigFailed(e.getLocalizedMessage());
                             }
@@ -421,6 +422,7 @@ public class ZYAdAggregate {
             adapter = (ZYAGAdPlatformAdapter) adapterClass.getConstructor().newInstance();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         adapter.setConfig(platformConfig);
         return adapter;
@@ -456,6 +458,7 @@ public class ZYAdAggregate {
                     }
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                     }
                 });
             }
@@ -526,14 +529,16 @@ public class ZYAdAggregate {
         return theConfig;
     }
     private void writeAllBytesToFile(String fileName, byte[] data) throws IOException {
-        FileOutputStream r = new FileOutputStream(fileName);
-        r.write(data);
+        try (FileOutputStream r = new FileOutputStream(fileName)) {
+            r.write(data);
+        }
     }
     private byte[] readAllBytesFromFile(String fileName) throws IOException {
-        FileInputStream r = new FileInputStream(fileName);
-        byte[] buff = new byte[r.available()];
-        r.read(buff);
-        return buff;
+        try (FileInputStream r = new FileInputStream(fileName)) {
+            byte[] buff = new byte[r.available()];
+            r.read(buff);
+            return buff;
+        }
     }
     // Looks up the device's city by IP and reports whether it is in the included list
     private void checkIpAddress(final ZYCheckIpAddressCallBack callback) {

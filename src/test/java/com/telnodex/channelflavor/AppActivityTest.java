@@ -102,6 +102,16 @@ public class AppActivityTest {
     }
 
     @Test
+    public void rateWithTheStoreNotInstalledOpensNothingAndLeavesNoVisitPending() throws Exception {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        AppActivity.channel.rateToStore(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Field timeCheck = Guanbao.class.getDeclaredField("m_timeCheck");
+        timeCheck.setAccessible(true);
+        assertEquals(0, timeCheck.getLong(AppActivity.channel));
+    }
+
+    @Test
     public void quitAsksAndCancelDismisses() {
         AppActivity.channel.quitGame(activity);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -143,6 +143,8 @@ public class ZYAGTencentNativeExpressSplashAdapter extends ZYAGAdPlatformSplashA
 
     @Override
     public void onRenderFail(NativeExpressADView nativeExpressADView) {
+        // The countdown started with the layout is stopped, so it cannot complete a second time.
+        ((CountdownView) view.findViewById(R.id.countdown_view)).timeEnd();
         getDelegate().onComplete(ZYAGTencentNativeExpressSplashAdapter.this);
     }
 
@@ -177,9 +179,11 @@ public class ZYAGTencentNativeExpressSplashAdapter extends ZYAGAdPlatformSplashA
 
     @Override
     public void onResume() {
-        // Returning from the background after any pause ends the splash instead of resuming the
+        // Returning from the background after a pause ends the splash instead of resuming the
         // countdown.
         if(this._paused){
+            this._paused=false;
+            if(view!=null) ((CountdownView) view.findViewById(R.id.countdown_view)).timeEnd();
             getDelegate().onComplete(this);
         }
         super.onResume();

@@ -49,8 +49,10 @@ public class ZYAGTencentVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
         }
         ZYAGAdPlatformTencent.instance().initSdk(getContainerActivity().getApplication(), getConfig().appId);
 
-        // Reset before the new request so a previous ad is not reported as available.
+        // Reset before the new request so a previous ad is not reported as available, nor its
+        // reward carried over to the new one.
         this.adLoaded = false;
+        this.adReward = false;
         rewardVideoAD = new RewardVideoAD(this.getContainerActivity(), this.getConfig().zoneId, this, false);
         rewardVideoAD.loadAD();
     }
@@ -84,7 +86,7 @@ public class ZYAGTencentVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
 
     @Override
     public void onReward(Map<String, Object> map) {
-        // Never cleared, so once set it also marks later ads as complete on close.
+        // Cleared by the next loadAd.
         this.adReward = true;
     }
 

@@ -28,6 +28,7 @@ public class ZYAGTouTiaoInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
     private class AdLoadListener implements TTAdNative.FullScreenVideoAdListener {
         private final Activity mActivity;
         private TTFullScreenVideoAd mAd;
+        private boolean mReceived;
 
         public AdLoadListener(Activity context) {
             mActivity = context;
@@ -49,6 +50,8 @@ public class ZYAGTouTiaoInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
 
         @Override
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+            if (mReceived) return;
+            mReceived = true;
             getDelegate().onReceiveAd(ZYAGTouTiaoInterstitialAdapter.this);
             _ready = true;
             handleAd(ad);
@@ -56,14 +59,16 @@ public class ZYAGTouTiaoInterstitialAdapter extends ZYAGAdPlatformInterstitialAd
 
         @Override
         public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
+            if (mReceived) return;
+            mReceived = true;
             getDelegate().onReceiveAd(ZYAGTouTiaoInterstitialAdapter.this);
             _ready = true;
             handleAd(ad);
         }
 
         public void handleAd(TTFullScreenVideoAd ad) {
-            // Both the load and the cached callbacks pass an ad here. Only the first is kept and
-            // bound to the interaction listener, until showAd clears it.
+            // Only the first of the load and cached callbacks passes its ad here, to be kept and
+            // bound to the interaction listener until showAd clears it.
             if (this.mAd != null) return;
             this.mAd = ad;
             ad.setFullScreenVideoAdInteractionListener(new AdLifeListener(mActivity));

@@ -86,6 +86,7 @@ public class ZYAGTouTiaoNativeAdapter extends ZYAGAdPlatformNativeAdapter implem
             Log.e("ZYAG", "nativeAd not loaded");
             return null;
         }
+        if (nativeAd.getIcon() == null) return null;
         return nativeAd.getIcon().getImageUrl();
     }
 

@@ -87,6 +87,8 @@ public class ZYAGTouTiaoNativeBannerAdapter extends ZYAGAdPlatformBannerAdapter 
     @Override
     public void onError(int code, String message) {
         Log.i(TAG, "onError: load error : " + code + ", " + message);
+        // The empty container is dropped, so the banner is not available and loadAd can request again.
+        this.bannerView = null;
         getDelegate().onFailToReceiveAd(ZYAGTouTiaoNativeBannerAdapter.this, ZYAdAggregate.ErrorType.PlatformAdFailed,
                 "load error : " + code + ", " + message);
     }

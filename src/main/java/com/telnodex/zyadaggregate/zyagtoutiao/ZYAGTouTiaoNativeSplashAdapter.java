@@ -163,12 +163,13 @@ public class ZYAGTouTiaoNativeSplashAdapter extends ZYAGAdPlatformSplashAdapter 
 
         //请求广告，对请求回调的广告作渲染处理
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
-            // Only cancels the timeout, and no delegate callback follows, so the caller hears
-            // nothing more after a load error.
+            // Cancels the timeout and reports the failure, so the zone can try its next platform.
             @Override
             public void onError(int code, String message) {
                 Log.e("开屏","错误原因：" + message);
                 mHandler.removeCallbacksAndMessages(null);
+                getDelegate().onFailToReceiveAd(ZYAGTouTiaoNativeSplashAdapter.this, ZYAdAggregate.ErrorType.PlatformAdFailed,
+                        "load error : " + code + ", " + message);
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
@@ -186,6 +187,7 @@ public class ZYAGTouTiaoNativeSplashAdapter extends ZYAGAdPlatformSplashAdapter 
                 bindAdListener(mTTAd);
                 Log.e("开屏",mTTAd.toString());
                 // Display happens in onRenderSuccess, not here.
+                startTime = System.currentTimeMillis();
                 mTTAd.render();
 
             }
@@ -322,11 +324,14 @@ public class ZYAGTouTiaoNativeSplashAdapter extends ZYAGAdPlatformSplashAdapter 
         _paused = true;
     }
     /**
-     * Returning after any pause ends the splash, for example after a click opens another screen.
+     * Returning after a pause ends the splash and its countdown, for example after a click opens
+     * another screen.
      */
     @Override
     public void onResume() {
         if(_paused) {
+            _paused = false;
+            if (view != null) ((CountdownView) view.findViewById(R.id.countdown_view)).timeEnd();
             getDelegate().onComplete(ZYAGTouTiaoNativeSplashAdapter.this);
         }
         super.onResume();

@@ -78,11 +78,11 @@ public class ZYAGTouTiaoSplashAdapter extends ZYAGAdPlatformSplashAdapter implem
         mTTAdNative.loadSplashAd(adSlot, this, AD_TIME_OUT);
     }
     /**
-     * Assumes loadAd got past the config check, since mSplashContainer is only assigned there.
+     * mSplashContainer is only assigned once loadAd gets past the config check.
      */
     @Override
     public void unload() {
-        mSplashContainer.removeAllViews();
+        if (mSplashContainer != null) mSplashContainer.removeAllViews();
     }
     @Override
     public void handleMsg(Message msg) {
@@ -100,6 +100,7 @@ public class ZYAGTouTiaoSplashAdapter extends ZYAGAdPlatformSplashAdapter implem
     @Override
     public void onResume() {
         if(_paused) {
+            _paused = false;
             getDelegate().onComplete(ZYAGTouTiaoSplashAdapter.this);
         }
         super.onResume();

@@ -35,6 +35,7 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
         // still returns false during that callback.
         getDelegate().onReceiveAd(ZYAGTouTiaoVideoAdapter.this);
         this.mttRewardVideoAd = ad;
+        isrewardVerify = false;
 
         this.mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             @Override
@@ -86,7 +87,7 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
     }
 
     /**
-     * Never reset, so once true it stays true for any later ad loaded by this adapter.
+     * Reset for each ad that loads, so a reward is not carried over to a later ad.
      */
     private boolean isrewardVerify = false;
 

@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,7 @@ public class TencentAdaptersTest {
     public void videoPlaysToCompleteAndLoadsTheNextAdWhoseCloseWithoutRewardIsSkipped() throws Exception {
         ZYAGAdZoneVideo zone = load(new ZYAGAdZoneVideo(), ZYAGAdPlatformTencent.TYPE_ID, "video-gdt-01");
         StandIn.idleUntil(zone::isAdAvailable);
+        ZYAGTencentVideoAdapter first = StandIn.adapter(zone);
         zone.showAd();
         StandIn.idleUntil(() -> events.list.size() == 5);
         assertEquals(Arrays.asList("request:1", "received:1", "complete:1", "request:1", "received:1"), events.list);
@@ -62,6 +64,12 @@ public class TencentAdaptersTest {
         assertTrue(next.isAdAvailable());
         next.onADClose();
         assertEquals("skipped:1", events.list.get(5));
+
+        // The rewarded adapter loads again; its next ad, closed without a reward, is skipped too.
+        first.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.onADClose();
+        assertEquals(2, Collections.frequency(events.list, "skipped:1"));
     }
 
     @Test
@@ -113,6 +121,25 @@ public class TencentAdaptersTest {
     @Test
     public void nativeExpressSplashShowsInPortraitAndCompletesWhenTheCountdownEnds() throws Exception {
         nativeExpressSplashShowsIn(android.widget.LinearLayout.class);
+    }
+
+    @Test
+    public void nativeExpressSplashCompletesOnceOnARenderFailureOrAReturnFromAPause() throws Exception {
+        ZYAGAdZoneSplash failed = new ZYAGAdZoneSplash();
+        failed.setADConfigure(null, 2);
+        load(failed, ZYAGAdPlatformTencent.NATIVE_EXPRESS_SPLASH_TYPE_ID, "splash-gdt-02");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ZYAGTencentNativeExpressSplashAdapter) StandIn.adapter(failed)).onRenderFail(null);
+
+        ZYAGAdZoneSplash paused = new ZYAGAdZoneSplash();
+        paused.setADConfigure(null, 2);
+        load(paused, ZYAGAdPlatformTencent.NATIVE_EXPRESS_SPLASH_TYPE_ID, "splash-gdt-02");
+        shadowOf(Looper.getMainLooper()).idle();
+        paused.onPause();
+        paused.onResume();
+        paused.onResume();
+        idle(3); // past both countdowns
+        assertEquals(2, Collections.frequency(events.list, "complete:3"));
     }
 
     @Test

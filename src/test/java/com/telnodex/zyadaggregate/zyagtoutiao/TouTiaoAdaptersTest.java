@@ -5,14 +5,20 @@ import static com.telnodex.zyadaggregate.zyagtoutiao.ZYAGAdPlatformTouTiao.NATIV
 import static com.telnodex.zyadaggregate.zyagtoutiao.ZYAGAdPlatformTouTiao.TYPE_ID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Message;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.telnodex.Events;
@@ -26,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,6 +71,7 @@ public class TouTiaoAdaptersTest {
         var zone = zone(new ZYAGAdZoneVideo(), TYPE_ID);
         zone.loadAd(activity);
         idleUntil("received:2");
+        ZYAGTouTiaoVideoAdapter first = StandIn.adapter(zone);
         zone.showAd();
         idleUntil("complete:2");
 
@@ -85,6 +94,14 @@ public class TouTiaoAdaptersTest {
         });
         zone.showAd();
         assertEquals(Arrays.asList("received:2", "skipped:2", "request:2"), events.list);
+
+        // The rewarded adapter loads again; its next ad, closed before its reward, is skipped too.
+        first.loadAd();
+        shadowOf(getMainLooper()).idle();
+        TTRewardVideoAd.RewardAdInteractionListener listener =
+                ReflectionHelpers.getField(ReflectionHelpers.getField(first, "mttRewardVideoAd"), "rewardListener");
+        listener.onAdClose();
+        assertEquals(2, Collections.frequency(events.list, "skipped:2"));
     }
 
     @Test
@@ -92,7 +109,11 @@ public class TouTiaoAdaptersTest {
         var zone = zone(new ZYAGAdZoneInterstitial(), TYPE_ID);
         zone.loadAd(activity);
         idleUntil("received:2");
+        // The ad's cached callback, after its load callback, neither reports nor readies it again.
+        TTAdNative.FullScreenVideoAdListener loader = ReflectionHelpers.getField(StandIn.adapter(zone), "mAdLoadListener");
+        TTFullScreenVideoAd ad = ReflectionHelpers.getField(loader, "mAd");
         zone.showAd();
+        loader.onFullScreenVideoCached(ad);
         zone.showAd();
         idleUntil("complete:2");
         assertEquals(Arrays.asList("request:2", "received:2", "displayError:2", "complete:2"), events.list.subList(0, 4));
@@ -110,6 +131,11 @@ public class TouTiaoAdaptersTest {
         assertEquals(Collections.singletonList("http://ads.example/image.png"), ad.getImageUrls());
         ad.display(new FrameLayout(activity));
         assertEquals("display:2", lastEvent());
+
+        // An ad without an icon has no icon URL.
+        ((ZYAGTouTiaoNativeAdapter) ad).onNativeAdLoad(Collections.singletonList((TTNativeAd) Proxy.newProxyInstance(
+                TTNativeAd.class.getClassLoader(), new Class<?>[] {TTNativeAd.class}, (proxy, method, args) -> null)));
+        assertNull(ad.getIconUrl());
     }
 
     @Test
@@ -121,6 +147,18 @@ public class TouTiaoAdaptersTest {
         assertEquals("Ad Banner", ((TextView) activity.findViewById(R.id.tv_native_ad_title)).getText().toString());
         activity.findViewById(R.id.img_native_dislike).performClick();
         assertEquals("skipped:2", lastEvent());
+    }
+
+    @Test
+    public void aBannerWhoseRequestFailedIsNotAvailableAndRequestsAgain() throws Exception {
+        var zone = zone(new ZYAGAdZoneBanner(), TYPE_ID);
+        zone.loadAd(activity);
+        ZYAGTouTiaoNativeBannerAdapter adapter = StandIn.adapter(zone);
+        View failed = ReflectionHelpers.getField(adapter, "bannerView");
+        adapter.onError(20001, "no fill");
+        assertFalse(adapter.isAdAvailable());
+        adapter.loadAd();
+        assertNotSame(failed, ReflectionHelpers.getField(adapter, "bannerView"));
     }
 
     @Test
@@ -141,6 +179,7 @@ public class TouTiaoAdaptersTest {
         ZYAGTouTiaoSplashAdapter adapter = StandIn.adapter(failing);
         adapter.onSplashLoadFail(() -> "no ad");
         assertEquals("fail:2:PlatformAdFailed", lastEvent());
+        new ZYAGTouTiaoSplashAdapter().unload(); // one that never got past loadAd's config check
 
         // Nothing has answered when, 2 s on, the adapter's WeakHandler hands it the timeout (what 1).
         var waiting = zone(new ZYAGAdZoneSplash(), TYPE_ID);
@@ -165,7 +204,7 @@ public class TouTiaoAdaptersTest {
     }
 
     @Test
-    public void nativeSplashCompletesAtOnceWhenRenderingFails() throws Exception {
+    public void nativeSplashEndsAtOnceWhenRenderingOrLoadingFails() throws Exception {
         var zone = zone(new ZYAGAdZoneSplash(), NATIVE_SPLASH_TYPE_ID);
         zone.loadAd(activity);
         shadowOf(getMainLooper()).runOneTask(); // the load's answer; the render's is still to come
@@ -175,6 +214,33 @@ public class TouTiaoAdaptersTest {
         TTNativeExpressAd.ExpressAdInteractionListener listener = ReflectionHelpers.getField(ad, "expressListener");
         listener.onRenderFail(null, "render failed", 1);
         assertEquals("complete:4", lastEvent());
+
+        // The stand-in never fails a load, so its error reaches the adapter's own load listener here.
+        var failing = zone(new ZYAGAdZoneSplash(), NATIVE_SPLASH_TYPE_ID);
+        failing.loadAd(activity);
+        for (int i = 1; ; i++) {
+            Class<?> anonymous = Class.forName(ZYAGTouTiaoNativeSplashAdapter.class.getName() + "$" + i);
+            if (!TTAdNative.NativeExpressAdListener.class.isAssignableFrom(anonymous)) continue;
+            Constructor<?> constructor = anonymous.getDeclaredConstructors()[0];
+            constructor.setAccessible(true);
+            ((TTAdNative.NativeExpressAdListener) constructor.newInstance(StandIn.<Object>adapter(failing))).onError(40004, "no ad");
+            break;
+        }
+        assertEquals("fail:4:PlatformAdFailed", lastEvent());
+    }
+
+    @Test
+    public void nativeSplashCompletesOnceOnAReturnFromAPause() throws Exception {
+        var zone = zone(new ZYAGAdZoneSplash(), NATIVE_SPLASH_TYPE_ID);
+        zone.setADConfigure(null, 2);
+        zone.loadAd(activity);
+        idleUntil("received:4");
+        shadowOf(getMainLooper()).idle();
+        zone.onPause();
+        zone.onResume();
+        zone.onResume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the countdown
+        assertEquals(1, Collections.frequency(events.list, "complete:4"));
     }
 
 }
