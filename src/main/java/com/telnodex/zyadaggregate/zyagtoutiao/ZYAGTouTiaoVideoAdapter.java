@@ -20,9 +20,9 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
     private TTRewardVideoAd mttRewardVideoAd;
 
     @Override
-    public void onError(int i, String s) {
-        Log.i(TAG, "onError: " + s);
-        getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, "load error : " + i + ", " + s);
+    public void onError(int code, String message) {
+        Log.i(TAG, "onError: " + message);
+        getDelegate().onFailToReceiveAd(this, ZYAdAggregate.ErrorType.PlatformAdFailed, "load error : " + code + ", " + message);
     }
     @Override
     public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
@@ -35,7 +35,7 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
         // still returns false during that callback.
         getDelegate().onReceiveAd(ZYAGTouTiaoVideoAdapter.this);
         this.mttRewardVideoAd = ad;
-        isrewardVerify = false;
+        isRewardVerify = false;
 
         this.mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             @Override
@@ -51,7 +51,7 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
                 Log.i(TAG, "rewardVideoAd close");
                 // A verified reward, or a finished video, reports complete; otherwise the close
                 // counts as skipped.
-                if (isrewardVerify) {
+                if (isRewardVerify) {
                     getDelegate().onComplete(ZYAGTouTiaoVideoAdapter.this);
                 }else {
                     getDelegate().onSkipped(ZYAGTouTiaoVideoAdapter.this);
@@ -62,7 +62,7 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
                 Log.i(TAG, "rewardVideoAd complete");
                 // Finishing the video counts as rewarded even when no reward verification has
                 // arrived.
-                isrewardVerify = true;
+                isRewardVerify = true;
             }
             @Override
             public void onVideoError() {
@@ -72,7 +72,7 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName,int errorCode, String errorMsg) {
                 // A later verification or arrival callback overwrites the value set by
                 // onVideoComplete.
-                isrewardVerify = rewardVerify;
+                isRewardVerify = rewardVerify;
             }
             @Override
             public void onSkippedVideo() {
@@ -80,8 +80,8 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
             }
 
             @Override
-            public void onRewardArrived(boolean b, int i, Bundle bundle) {
-                isrewardVerify = b;
+            public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
+                isRewardVerify = isRewardValid;
             }
         });
     }
@@ -89,7 +89,7 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
     /**
      * Reset for each ad that loads, so a reward is not carried over to a later ad.
      */
-    private boolean isrewardVerify = false;
+    private boolean isRewardVerify = false;
 
 
     @Override
@@ -105,11 +105,11 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
             return;
         }
         ZYAGAdPlatformTouTiao.instance().initSdk(getContainerActivity().getApplicationContext(),getConfig().appId);
-        TTAdNative mTTAdNative = ZYAGAdPlatformTouTiao.instance().get().createAdNative(getContainerActivity().getApplicationContext());
+        TTAdNative ttAdNative = ZYAGAdPlatformTouTiao.instance().get().createAdNative(getContainerActivity().getApplicationContext());
         // Portrait requests vertical video; any other orientation requests horizontal.
-        int orientaion = TTAdConstant.HORIZONTAL;
+        int orientation = TTAdConstant.HORIZONTAL;
         if (getContainerActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            orientaion = TTAdConstant.VERTICAL;
+            orientation = TTAdConstant.VERTICAL;
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(getConfig().zoneId)
@@ -117,9 +117,9 @@ public class ZYAGTouTiaoVideoAdapter extends ZYAGAdPlatformVideoAdapter implemen
                 .setImageAcceptedSize(1080, 1920)
                 .setUserID("") //用户id,必传参数
                 .setMediaExtra("media_extra") //附加参数，可选
-                .setOrientation(orientaion) //必填参数，期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
+                .setOrientation(orientation) //必填参数，期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                 .build();
-        mTTAdNative.loadRewardVideoAd(adSlot, this);
+        ttAdNative.loadRewardVideoAd(adSlot, this);
 
     }
     @Override
