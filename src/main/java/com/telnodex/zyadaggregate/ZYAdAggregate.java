@@ -63,7 +63,7 @@ public class ZYAdAggregate {
     private int _device;
     private OkHttpClient _client;
     private Handler  refreshDelayHandler = null;
-    private static long lastClickTime;
+    private static long lastRefreshTime;
     private String _configHost = "http://config-server.example/";
     private HashMap<String, ZYAGAdZone> _adZones = new HashMap<>();
     private HashMap<Integer, ZYAGAdPlatform> _adPlatforms = new HashMap<>();
@@ -110,20 +110,20 @@ public class ZYAdAggregate {
             byte [] buffers = new byte[length];
             inputStream.read(buffers);
             inputStream.close();
-            byte [] finaData = ZYAGSecurity.decryptData(buffers);
-            if (finaData == null) {
+            byte [] decryptedData = ZYAGSecurity.decryptData(buffers);
+            if (decryptedData == null) {
                 return null;
             }
-            String encode = null;
+            String configText = null;
             JSONObject configObjc = null;
             try {
-                encode = new String(finaData, "utf-8");
+                configText = new String(decryptedData, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 return null;
             }
             try {
-                configObjc = new JSONObject(encode);
+                configObjc = new JSONObject(configText);
             } catch (JSONException e) {
                 e.printStackTrace();
                 getLogger().error("config parse error : " + e.getLocalizedMessage());
@@ -215,9 +215,9 @@ public class ZYAdAggregate {
             }
             @Override
             public void onResponse(Call call, Response response) {
-                final byte[] finalData;
+                final byte[] responseData;
                 try {
-                    finalData = response.body().bytes();
+                    responseData = response.body().bytes();
                 } catch (IOException e) {
                     e.printStackTrace();
                     getLogger().error("config parse error : " + e.getLocalizedMessage());
@@ -237,8 +237,8 @@ public class ZYAdAggregate {
                 _activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        byte[] finaData = ZYAGSecurity.decryptData(finalData);
-                        if (finaData == null) {
+                        byte[] decryptedData = ZYAGSecurity.decryptData(responseData);
+                        if (decryptedData == null) {
                             getLogger().error("config parse error : 请检查ZYKey是否正确以及所需必要权限");
                             if (_localConfig != null) {
                                 load(_localConfig);
@@ -248,10 +248,10 @@ public class ZYAdAggregate {
                             }
                             return;
                         }
-                        String encode = null;
+                        String configText = null;
                         JSONObject configObjc = null;
                         try {
-                            encode = new String(finaData, "utf-8");
+                            configText = new String(decryptedData, "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                             getLogger().error("config parse error : " + e.getLocalizedMessage());
@@ -264,7 +264,7 @@ public class ZYAdAggregate {
                             return;
                         }
                         try {
-                            configObjc = new JSONObject(encode);
+                            configObjc = new JSONObject(configText);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             getLogger().error("config parse error : " + e.getLocalizedMessage());
@@ -358,12 +358,12 @@ public class ZYAdAggregate {
     }
     public void refreshRemoteConfig(final ZoneType[] zoneTypes) {
         long currentTime = System.currentTimeMillis();
-        long deltaTime = currentTime - lastClickTime;
+        long deltaTime = currentTime - lastRefreshTime;
         long  delayTime = 1000;
         boolean timeOut = deltaTime >=  delayTime;
         if (timeOut)
         {
-            lastClickTime = currentTime;
+            lastRefreshTime = currentTime;
         }
         if (timeOut) {
             doRefresh(zoneTypes);
@@ -492,27 +492,27 @@ public class ZYAdAggregate {
         File file = new File(configPath);
         boolean exists = file.exists();
         if (!exists) return null;
-        byte[] finaData = null;
+        byte[] data = null;
         try {
-            finaData = readAllBytesFromFile(configPath);
+            data = readAllBytesFromFile(configPath);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (finaData == null) return null;
-        finaData = ZYAGSecurity.decryptData(finaData);
-        if (finaData == null) {
+        if (data == null) return null;
+        data = ZYAGSecurity.decryptData(data);
+        if (data == null) {
             return null;
         }
-        String encode = null;
+        String configText = null;
         JSONObject configObjc = null;
         try {
-            encode = new String(finaData, "utf-8");
+            configText = new String(data, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
         }
         try {
-            configObjc = new JSONObject(encode);
+            configObjc = new JSONObject(configText);
         } catch (JSONException e) {
             e.printStackTrace();
             getLogger().error("config parse error : " + e.getLocalizedMessage());
@@ -586,13 +586,13 @@ public class ZYAdAggregate {
     public boolean isIncludeProvince() {
         return isIncludes;
     }
-    private boolean checkProvince(String IpAddress) {
-        List<String> pc = Arrays.asList(this.getIncludeProvince().split(","));
-        ArrayList<String> pdList = new ArrayList<>(pc);
-        if (pdList.size() == 0) {
+    private boolean checkProvince(String city) {
+        List<String> provinces = Arrays.asList(this.getIncludeProvince().split(","));
+        ArrayList<String> provinceList = new ArrayList<>(provinces);
+        if (provinceList.size() == 0) {
             return false;
         }
-        if (pdList.contains(IpAddress)) {
+        if (provinceList.contains(city)) {
             return true;
         }else {
             return false;
