@@ -98,8 +98,8 @@ public class ZYAGTouTiaoNativeAdapter extends ZYAGAdPlatformNativeAdapter implem
             return null;
         }
         ArrayList<String> imageList = new ArrayList<>();
-        List<TTImage> imgCountList = this.nativeAd.getImageList();
-        for (TTImage image : imgCountList) {
+        List<TTImage> images = this.nativeAd.getImageList();
+        for (TTImage image : images) {
             imageList.add(image.getImageUrl());
         }
         return imageList;
