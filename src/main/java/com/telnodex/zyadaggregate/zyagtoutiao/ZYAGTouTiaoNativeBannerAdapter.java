@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.ImageOptions;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTImage;
@@ -28,7 +29,7 @@ import java.util.List;
  */
 public class ZYAGTouTiaoNativeBannerAdapter extends ZYAGAdPlatformBannerAdapter implements TTAdNative.NativeAdListener {
 
-    private String TAG = "TouTiaoNativeanner";
+    private String TAG = "TouTiaoNativeBanner";
     private AQuery mAQuery;
     private FrameLayout mBannerContainer;
     private TTAdNative mTTAdNative;
@@ -139,7 +140,7 @@ public class ZYAGTouTiaoNativeBannerAdapter extends ZYAGAdPlatformBannerAdapter 
                 mCreativeButton.setVisibility(View.VISIBLE);
                 mCreativeButton.setText("查看详情");
                 break;
-            case 4:
+            case TTAdConstant.INTERACTION_TYPE_DOWNLOAD:
                 // Only this branch attaches the download listener, so the download progress texts
                 // appear only for this interaction type.
                 ad.setActivityForDownloadApp(getContainerActivity());
