@@ -1,7 +1,6 @@
 package com.telnodex.zyadaggregate.zyagtoutiao;
 
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,8 +60,6 @@ public class ZYAGTouTiaoSplashAdapter extends ZYAGAdPlatformSplashAdapter implem
         loadSplashAd();
     }
     private void loadSplashAd() {
-        DisplayMetrics metrics = new DisplayMetrics();
-        getContainerActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         float expressViewWidth = UIUtils.getScreenWidthDp(getContainerActivity());
         int widthPixels = UIUtils.getScreenWidthInPx(getContainerActivity());
         int heightPixels = UIUtils.getScreenHeight(getContainerActivity());
