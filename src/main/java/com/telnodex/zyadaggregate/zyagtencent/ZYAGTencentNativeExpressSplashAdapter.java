@@ -90,17 +90,17 @@ public class ZYAGTencentNativeExpressSplashAdapter extends ZYAGAdPlatformSplashA
             // A custom view from setADConfigure takes the place of the default logo in the
             // landscape layout only.
             if(customADView!=null){
-                LinearLayout seatLayout = (LinearLayout) view.findViewById(R.id.custom_seat_view);
+                LinearLayout seatLayout = view.findViewById(R.id.custom_seat_view);
                 View logo  =view.findViewById(R.id.logo);
                 seatLayout.removeView(logo);
                 seatLayout.addView(customADView);
             }
-            ScaleLayout container = (ScaleLayout)view.findViewById(R.id.splash_container);
+            ScaleLayout container = view.findViewById(R.id.splash_container);
             container.addView(nativeExpressADView);
         }
         if(Configuration.ORIENTATION_PORTRAIT==curOrientation){
             view= LayoutInflater.from(getContainerActivity()).inflate(R.layout.activity_splash_gdt, null);
-            LinearLayout container = (LinearLayout)view.findViewById(R.id.splash_container);
+            LinearLayout container = view.findViewById(R.id.splash_container);
             container.addView(nativeExpressADView);
         }
         getContainerActivity().setContentView(view);
