@@ -54,10 +54,10 @@ public class ZYAGTencentSplashAdapter extends ZYAGAdPlatformSplashAdapter implem
         // Layout and view ids are resolved by name, so the host app must supply
         // activity_splash_gdt with these ids or the casts below receive null.
         getContainerActivity().setContentView(getContainerActivity().getResources().getIdentifier("activity_splash_gdt","layout",getContainerActivity().getPackageName()));
-        container = (ViewGroup) getContainerActivity().findViewById(getContainerActivity().getResources().getIdentifier("splash_container","id",getContainerActivity().getPackageName()));
-        countdownView = (CountdownView) getContainerActivity().findViewById(getContainerActivity().getResources().getIdentifier("countdown_view","id",getContainerActivity().getPackageName()));
-        skipView = (TextView) getContainerActivity().findViewById(getContainerActivity().getResources().getIdentifier("skip_view","id",getContainerActivity().getPackageName()));
-        splashHolder = (ImageView) getContainerActivity().findViewById(getContainerActivity().getResources().getIdentifier("splash_holder","id",getContainerActivity().getPackageName()));
+        container = getContainerActivity().findViewById(getContainerActivity().getResources().getIdentifier("splash_container","id",getContainerActivity().getPackageName()));
+        countdownView = getContainerActivity().findViewById(getContainerActivity().getResources().getIdentifier("countdown_view","id",getContainerActivity().getPackageName()));
+        skipView = getContainerActivity().findViewById(getContainerActivity().getResources().getIdentifier("skip_view","id",getContainerActivity().getPackageName()));
+        splashHolder = getContainerActivity().findViewById(getContainerActivity().getResources().getIdentifier("splash_holder","id",getContainerActivity().getPackageName()));
         // Both countdown and skip views are hidden; the skip text is still updated on every tick.
         countdownView.setVisibility(View.GONE);
         skipView.setVisibility(View.GONE);
@@ -131,13 +131,13 @@ public class ZYAGTencentSplashAdapter extends ZYAGAdPlatformSplashAdapter implem
      * 倒计时回调，返回广告还将被展示的剩余时间。
      * 通过这个接口，开发者可以自行决定是否显示倒计时提示，或者还剩几秒的时候显示倒计时
      *
-     * @param l 剩余毫秒数
+     * @param millisUntilFinished 剩余毫秒数
      */
     @Override
-    public void onADTick(long l) {
-        Log.i("ZYAG_GDTSplash", "SplashADTick " + l + "ms");
+    public void onADTick(long millisUntilFinished) {
+        Log.i("ZYAG_GDTSplash", "SplashADTick " + millisUntilFinished + "ms");
         // Rounds remaining milliseconds to whole seconds, so 2600 ms shows 3 and 2400 ms shows 2.
-        skipView.setText(String.format(SKIP_TEXT, Math.round(l / 1000f)));
+        skipView.setText(String.format(SKIP_TEXT, Math.round(millisUntilFinished / 1000f)));
     }
 
     @Override
@@ -146,6 +146,6 @@ public class ZYAGTencentSplashAdapter extends ZYAGAdPlatformSplashAdapter implem
     }
 
     @Override
-    public void onADLoaded(long l) {
+    public void onADLoaded(long expireTimestamp) {
     }
 }
