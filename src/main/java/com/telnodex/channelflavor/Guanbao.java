@@ -259,7 +259,7 @@ public class Guanbao extends Main {
         void onSuccess();
     }
 
-    public void rateToStore(Activity activity, boolean isTapTap, rateCallback e) {
+    public void rateToStore(Activity activity, boolean isTapTap, rateCallback callback) {
         // The daily count is reloaded before incrementing, so after midnight it starts again from
         // the new day's key instead of carrying over the old value.
         loadRateCnt(activity);
@@ -293,16 +293,16 @@ public class Guanbao extends Main {
 
         // The callback is kept and only fires after a successful time check. A second call
         // replaces it.
-        _callback = e;
+        _callback = callback;
     }
 
     // 离开游戏去商店超过10秒后返回才算作评论成功，检查后清除记录时间
     private Boolean rateTimeCheck(){
         Boolean rate = false;
 
-        long long_date = System.currentTimeMillis()/1000;		// 当前时间戳
+        long now = System.currentTimeMillis()/1000;		// 当前时间戳
 
-        if(long_date - m_timeCheck > 10 && m_timeCheck != 0)
+        if(now - m_timeCheck > 10 && m_timeCheck != 0)
         {
             m_timeCheck = 0;
 
